@@ -1,0 +1,91 @@
+package com.jalnodor.common.security.spring;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Map.Entry;
+
+import javax.annotation.PostConstruct;
+
+import org.apache.commons.lang.StringUtils;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.security.access.ConfigAttribute;
+import org.springframework.security.access.SecurityConfig;
+import org.springframework.security.web.FilterInvocation;
+import org.springframework.security.web.access.intercept.FilterInvocationSecurityMetadataSource;
+import org.springframework.security.web.util.matcher.AntPathRequestMatcher;
+import org.springframework.stereotype.Component;
+
+import com.jalnodor.common.security.spring.IResourceDefinition.SecurityResource;
+import com.jalnodor.common.security.spring.IUserDefinition.SecurityRole;
+
+/**
+ * 
+ * @ClassName: JSecurityMetadataSource
+ * 
+ */
+@Component("jSecurityMetadataSource")
+public class JSecurityMetadataSource implements
+		FilterInvocationSecurityMetadataSource {
+	@Autowired(required = false)
+	private IResourceDefinition resourceDef;
+
+	public static Map<Long, List<String>> PARTICLE_MAP = new HashMap<Long, List<String>>();
+
+	public static Map<SecurityResource, Collection<ConfigAttribute>> RESOURCE_ROLE_MAP = null;
+
+	@PostConstruct
+	private void init() {
+		if (RESOURCE_ROLE_MAP == null && resourceDef != null) {
+			Map<SecurityResource, List<SecurityRole>> map = resourceDef.findResourceRoleMapping();
+			RESOURCE_ROLE_MAP = new HashMap<SecurityResource, Collection<ConfigAttribute>>();
+			for (Entry<SecurityResource, List<SecurityRole>> entry : map
+					.entrySet()) {
+				List<SecurityRole> roles = entry.getValue();
+				Collection<ConfigAttribute> configAttributes = new ArrayList<ConfigAttribute>();
+				List<String> roleNames =  new ArrayList<String>();
+				for (SecurityRole role : roles) {
+					configAttributes.add(new SecurityConfig("ROLE_"
+							+ role.getName()));
+					roleNames.add(role.getName());
+				}
+				SecurityResource resource = entry.getKey();
+				if (resource.getType() != null && resource.getType()==1) {
+					PARTICLE_MAP.put(resource.getId(), roleNames);
+				}
+				RESOURCE_ROLE_MAP.put(resource, configAttributes);
+			}
+		}
+	}
+
+	@Override
+	public Collection<ConfigAttribute> getAttributes(Object object)
+			throws IllegalArgumentException {
+		Iterator<SecurityResource> it = RESOURCE_ROLE_MAP.keySet().iterator();
+		while (it.hasNext()) {
+			SecurityResource resource = it.next();
+			String uri = resource.getUrl();
+			if (!StringUtils.isEmpty(uri)) {
+				AntPathRequestMatcher requestMatcher = new AntPathRequestMatcher(
+						uri);
+				if (requestMatcher.matches(((FilterInvocation) object)
+						.getRequest()))
+					return RESOURCE_ROLE_MAP.get(resource);
+			}
+		}
+		return null;
+	}
+
+	@Override
+	public Collection<ConfigAttribute> getAllConfigAttributes() {
+		return new ArrayList<ConfigAttribute>();
+	}
+
+	@Override
+	public boolean supports(Class<?> clazz) {
+		return true;
+	}
+}

@@ -1,0 +1,47 @@
+package com.jalnodor.common.security.spring;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.security.core.GrantedAuthority;
+import org.springframework.security.core.authority.SimpleGrantedAuthority;
+import org.springframework.security.core.userdetails.UserDetails;
+import org.springframework.security.core.userdetails.UserDetailsService;
+import org.springframework.security.core.userdetails.UsernameNotFoundException;
+import org.springframework.stereotype.Service;
+
+import com.jalnodor.common.security.spring.IUserDefinition.SecurityRole;
+import com.jalnodor.common.security.spring.IUserDefinition.SecurityUser;
+
+/**
+ * 
+ * @ClassName: JUserDetailService
+ * @Description:用户验证信息入口
+ * 
+ */
+@Service("jUserDetailService")
+public class JUserDetailService implements UserDetailsService{
+	@Autowired(required = false)
+	private IUserDefinition userInterface;
+
+	@Override
+	public UserDetails loadUserByUsername(String username)
+			throws UsernameNotFoundException {
+
+		SecurityUser user = userInterface.findByUserName(username);
+		List<SecurityRole> roles = userInterface.getRoles(user);
+		Collection<GrantedAuthority> gas = new ArrayList<GrantedAuthority>();
+		List<Long> roleIds = new ArrayList<Long>();
+		List<String> roleNames = new ArrayList<String>();
+		for (SecurityRole role : roles) {
+			gas.add(new SimpleGrantedAuthority("ROLE_" + role.getName()));
+			roleIds.add(role.getId());
+			roleNames.add(role.getName());
+		}
+		return new JUser(user.getUsername(), user.getPassword(), gas,
+				roleIds, roleNames);
+	}
+
+}
