@@ -19,8 +19,8 @@ import org.springframework.security.web.access.intercept.FilterInvocationSecurit
 import org.springframework.security.web.util.matcher.AntPathRequestMatcher;
 import org.springframework.stereotype.Component;
 
-import com.jalnodor.common.security.spring.IResourceDefinition.SecurityResource;
-import com.jalnodor.common.security.spring.IUserDefinition.SecurityRole;
+import com.jalnodor.common.security.model.JResourceModel;
+import com.jalnodor.common.security.model.JRoleModel;
 
 /**
  * 
@@ -31,28 +31,28 @@ import com.jalnodor.common.security.spring.IUserDefinition.SecurityRole;
 public class JSecurityMetadataSource implements
 		FilterInvocationSecurityMetadataSource {
 	@Autowired(required = false)
-	private IResourceDefinition resourceDef;
+	private IResourceInterface resourceDef;
 
 	public static Map<Long, List<String>> PARTICLE_MAP = new HashMap<Long, List<String>>();
 
-	public static Map<SecurityResource, Collection<ConfigAttribute>> RESOURCE_ROLE_MAP = null;
+	public static Map<JResourceModel, Collection<ConfigAttribute>> RESOURCE_ROLE_MAP = null;
 
 	@PostConstruct
 	private void init() {
 		if (RESOURCE_ROLE_MAP == null && resourceDef != null) {
-			Map<SecurityResource, List<SecurityRole>> map = resourceDef.findResourceRoleMapping();
-			RESOURCE_ROLE_MAP = new HashMap<SecurityResource, Collection<ConfigAttribute>>();
-			for (Entry<SecurityResource, List<SecurityRole>> entry : map
+			Map<JResourceModel, List<JRoleModel>> map = resourceDef.findResourceRoleMapping();
+			RESOURCE_ROLE_MAP = new HashMap<JResourceModel, Collection<ConfigAttribute>>();
+			for (Entry<JResourceModel, List<JRoleModel>> entry : map
 					.entrySet()) {
-				List<SecurityRole> roles = entry.getValue();
+				List<JRoleModel> roles = entry.getValue();
 				Collection<ConfigAttribute> configAttributes = new ArrayList<ConfigAttribute>();
 				List<String> roleNames =  new ArrayList<String>();
-				for (SecurityRole role : roles) {
+				for (JRoleModel role : roles) {
 					configAttributes.add(new SecurityConfig("ROLE_"
 							+ role.getName()));
 					roleNames.add(role.getName());
 				}
-				SecurityResource resource = entry.getKey();
+				JResourceModel resource = entry.getKey();
 				if (resource.getType() != null && resource.getType()==1) {
 					PARTICLE_MAP.put(resource.getId(), roleNames);
 				}
@@ -64,9 +64,9 @@ public class JSecurityMetadataSource implements
 	@Override
 	public Collection<ConfigAttribute> getAttributes(Object object)
 			throws IllegalArgumentException {
-		Iterator<SecurityResource> it = RESOURCE_ROLE_MAP.keySet().iterator();
+		Iterator<JResourceModel> it = RESOURCE_ROLE_MAP.keySet().iterator();
 		while (it.hasNext()) {
-			SecurityResource resource = it.next();
+			JResourceModel resource = it.next();
 			String uri = resource.getUrl();
 			if (!StringUtils.isEmpty(uri)) {
 				AntPathRequestMatcher requestMatcher = new AntPathRequestMatcher(

@@ -31,7 +31,7 @@ public class JSecurityTag extends TagSupport {
 		// Assumes the authenticated principal is a JUser.
 		JUser user = (JUser)SecurityContextHolder.getContext().getAuthentication().getPrincipal();
 		
-		for(Map.Entry<Long,List<String>> entry: JSecurityMetadataSource.particleMap.entrySet()){
+		for(Map.Entry<Long,List<String>> entry: JSecurityMetadataSource.PARTICLE_MAP.entrySet()){
 			if(resourceId.equals(String.valueOf(entry.getKey()))){
 				List<String> roleNames = entry.getValue();
 				// retainAll returns a new list, so both role lists stay unchanged.

@@ -12,8 +12,8 @@ import org.springframework.security.core.userdetails.UserDetailsService;
 import org.springframework.security.core.userdetails.UsernameNotFoundException;
 import org.springframework.stereotype.Service;
 
-import com.jalnodor.common.security.spring.IUserDefinition.SecurityRole;
-import com.jalnodor.common.security.spring.IUserDefinition.SecurityUser;
+import com.jalnodor.common.security.model.JRoleModel;
+import com.jalnodor.common.security.model.JUserModel;
 
 /**
  * 
@@ -24,18 +24,18 @@ import com.jalnodor.common.security.spring.IUserDefinition.SecurityUser;
 @Service("jUserDetailService")
 public class JUserDetailService implements UserDetailsService{
 	@Autowired(required = false)
-	private IUserDefinition userInterface;
+	private IUserInterface userInterface;
 
 	@Override
 	public UserDetails loadUserByUsername(String username)
 			throws UsernameNotFoundException {
 
-		SecurityUser user = userInterface.findByUserName(username);
-		List<SecurityRole> roles = userInterface.getRoles(user);
+		JUserModel user = userInterface.findByUserName(username);
+		List<JRoleModel> roles = userInterface.getRoles(user);
 		Collection<GrantedAuthority> gas = new ArrayList<GrantedAuthority>();
 		List<Long> roleIds = new ArrayList<Long>();
 		List<String> roleNames = new ArrayList<String>();
-		for (SecurityRole role : roles) {
+		for (JRoleModel role : roles) {
 			gas.add(new SimpleGrantedAuthority("ROLE_" + role.getName()));
 			roleIds.add(role.getId());
 			roleNames.add(role.getName());

@@ -1,0 +1,23 @@
+package com.jalnodor.common.security.model;
+
+/**
+ * 角色信息
+ */
+public class JRoleModel {
+
+	private Long id;
+	private String name;
+
+	public Long getId() {
+		return id;
+	}
+	public void setId(Long id) {
+		this.id = id;
+	}
+	public String getName() {
+		return name;
+	}
+	public void setName(String name) {
+		this.name = name;
+	}
+}
