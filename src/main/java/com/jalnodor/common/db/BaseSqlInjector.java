@@ -95,7 +95,7 @@ public class BaseSqlInjector {
         } else if (DBDialect.DB2.name().equalsIgnoreCase(dbDialect)) {
             sqlBuilder = new DB2SQLBuilder(modelClass);
         } else if (DBDialect.SQLSERVER.name().equalsIgnoreCase(dbDialect)) {
-            sqlBuilder = new DB2SQLBuilder(modelClass);
+            sqlBuilder = new SQLServerBuilder(modelClass);
         } else {
             throw new NoSuchDatabaseException("jalnodor-common not support your database : " + dbDialect);
         }

@@ -10,13 +10,37 @@ public class DB2SQLBuilder extends BaseSqlBuilder implements SQLBuilder {
     }
 
     /**
-     * 分页查询，暂未实现
+     * DB2<h1> 分页查询</h1>
+     * <pre>
+     *     SELECT T1.TOTAL, T2.*
+     *     FROM (
+     *         SELECT COUNT(*) TOTAL
+     *         FROM TABLE
+     *     ) T1
+     *     RIGHT JOIN (
+     *         SELECT *
+     *         FROM (
+     *                 SELECT ROW_NUMBER() OVER() RN, T.*
+     *                 FROM TABLE T
+     *             ) T
+     *         WHERE T.RN BETWEEN #{start} AND #{end}
+     *     ) T2
+     *     ON 1 = 1
+     * </pre>
+     * start 开始位置(从 1 开始)
+     * end 结束位置(包含)
+     * total 数据总共大小
      *
-     * @return null
+     * @return sql 模板
      */
     @Override
     public String sqlSelectPage() {
-        return null;
+        String sql = "SELECT T1.TOTAL, T2.* " +
+                "FROM (SELECT COUNT(*) TOTAL FROM %s) T1 " +
+                "RIGHT JOIN (SELECT * FROM (SELECT ROW_NUMBER() OVER() RN, T.* FROM %s T) T " +
+                "WHERE T.RN BETWEEN #{start} AND #{end}) T2 " +
+                "ON 1 = 1";
+        return String.format(sql, table, table);
     }
 
     /**

@@ -10,13 +10,20 @@ public class SQLServerBuilder extends BaseSqlBuilder implements SQLBuilder {
     }
 
     /**
-     * 分页查询，暂未实现
+     * SQL Server<h1> 分页查询</h1>
+     * 同 {@link DB2SQLBuilder#sqlSelectPage()}, SQL Server 的 OVER 中必须有 ORDER BY:
+     * ROW_NUMBER() OVER(ORDER BY (SELECT NULL)), 行号从 1 开始, BETWEEN #{start} AND #{end} 包含两端
      *
-     * @return null
+     * @return sql 模板
      */
     @Override
     public String sqlSelectPage() {
-        return null;
+        String sql = "SELECT T1.TOTAL, T2.* " +
+                "FROM (SELECT COUNT(*) TOTAL FROM %s) T1 " +
+                "RIGHT JOIN (SELECT * FROM (SELECT ROW_NUMBER() OVER(ORDER BY (SELECT NULL)) RN, T.* FROM %s T) T " +
+                "WHERE T.RN BETWEEN #{start} AND #{end}) T2 " +
+                "ON 1 = 1";
+        return String.format(sql, table, table);
     }
 
     /**
