@@ -35,12 +35,21 @@ public class DB2SQLBuilder extends BaseSqlBuilder implements SQLBuilder {
      */
     @Override
     public String sqlSelectPage() {
+        return rowNumberPage(table, "OVER()");
+    }
+
+    /**
+     * 上面的分页 SQL 模板, SQLServerBuilder 同用
+     *
+     * @param over ROW_NUMBER() 的 OVER 子句
+     */
+    static String rowNumberPage(String table, String over) {
         String sql = "SELECT T1.TOTAL, T2.* " +
                 "FROM (SELECT COUNT(*) TOTAL FROM %s) T1 " +
-                "RIGHT JOIN (SELECT * FROM (SELECT ROW_NUMBER() OVER() RN, T.* FROM %s T) T " +
+                "RIGHT JOIN (SELECT * FROM (SELECT ROW_NUMBER() %s RN, T.* FROM %s T) T " +
                 "WHERE T.RN BETWEEN #{start} AND #{end}) T2 " +
                 "ON 1 = 1";
-        return String.format(sql, table, table);
+        return String.format(sql, table, over, table);
     }
 
     /**

@@ -18,12 +18,7 @@ public class SQLServerBuilder extends BaseSqlBuilder implements SQLBuilder {
      */
     @Override
     public String sqlSelectPage() {
-        String sql = "SELECT T1.TOTAL, T2.* " +
-                "FROM (SELECT COUNT(*) TOTAL FROM %s) T1 " +
-                "RIGHT JOIN (SELECT * FROM (SELECT ROW_NUMBER() OVER(ORDER BY (SELECT NULL)) RN, T.* FROM %s T) T " +
-                "WHERE T.RN BETWEEN #{start} AND #{end}) T2 " +
-                "ON 1 = 1";
-        return String.format(sql, table, table);
+        return DB2SQLBuilder.rowNumberPage(table, "OVER(ORDER BY (SELECT NULL))");
     }
 
     /**
