@@ -4,6 +4,7 @@ import com.jalnodor.common.db.annotation.Table;
 import com.jalnodor.common.db.annotation.Transient;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -382,7 +383,7 @@ public abstract class BaseSqlBuilder implements SQLBuilder {
 
     /**
      * 提取实体类的字段
-     * 包括实体类自身声明的字段，以及直接父类中非 Transient 的字段
+     * 包括实体类自身声明的字段，以及直接父类中非 Transient 的字段；静态字段(如 serialVersionUID)不是列，除外
      *
      * @return field 实体字段
      */
@@ -401,6 +402,7 @@ public abstract class BaseSqlBuilder implements SQLBuilder {
                 }
             }
         }
+        fieldList.removeIf(field -> Modifier.isStatic(field.getModifiers()));
         return fieldList.toArray(new Field[fieldList.size()]);
     }
 

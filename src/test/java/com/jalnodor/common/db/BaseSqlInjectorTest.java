@@ -36,6 +36,7 @@ public class BaseSqlInjectorTest {
 
 	@Table(name = "users")
 	static class User extends Entity {
+		static final long serialVersionUID = 1L;
 		String name;
 		Integer age;
 		@Transient

@@ -3,6 +3,9 @@ package com.jalnodor.common.io.xlsx;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -89,7 +92,10 @@ public class Excel<T> {
 	public void writeExcel(OutputStream os, List<T> ts) {
 		if (ts.size() > 0) {
 			modalClass = ts.get(0).getClass(); // 获取遍历类型
-			fields = modalClass.getDeclaredFields();
+			// 静态字段(如 serialVersionUID)不是数据列
+			List<Field> fieldList = new ArrayList<Field>(Arrays.asList(modalClass.getDeclaredFields()));
+			fieldList.removeIf(field -> Modifier.isStatic(field.getModifiers()));
+			fields = fieldList.toArray(new Field[fieldList.size()]);
 		}
 
 		for (int i = 0; i < ts.size(); i++) {

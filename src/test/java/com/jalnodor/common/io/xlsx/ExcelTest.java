@@ -19,6 +19,7 @@ import org.junit.Test;
 public class ExcelTest {
 
 	static class Person {
+		static final long serialVersionUID = 1L;
 		String name;
 		Integer age;
 		Date born;
