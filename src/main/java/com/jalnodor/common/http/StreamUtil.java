@@ -96,7 +96,10 @@ public class StreamUtil {
 			while (iterator.hasNext()) {
 				MultipartFile file = multipartRequest.getFile(iterator.next());
 				if (file != null) {
-					file.transferTo(new File(savePath));
+					// 每个文件以其文件名(去掉客户端传来的路径部分)存入 savePath 目录
+					String fileName = file.getOriginalFilename();
+					fileName = fileName.substring(Math.max(fileName.lastIndexOf('/'), fileName.lastIndexOf('\\')) + 1);
+					file.transferTo(new File(savePath, fileName));
 				}
 			}
 			return true;

@@ -75,12 +75,14 @@ public class StreamUtilTest {
 	}
 
 	@Test
-	public void uploadOfAMultipartRequestTransfersTheFile() throws Exception {
+	public void uploadOfAMultipartRequestTransfersEachFileUnderItsNameInSavePath() throws Exception {
 		MockMultipartHttpServletRequest request = new MockMultipartHttpServletRequest();
 		request.addFile(new MockMultipartFile("file", "a.txt", "text/plain", "hello".getBytes(StandardCharsets.UTF_8)));
-		File saved = new File(folder.getRoot(), "saved.txt");
-		assertTrue(StreamUtil.upload(request, saved.getPath(), ALLOWS));
-		assertEquals("hello", read(saved));
-		assertFalse(StreamUtil.upload(new MockHttpServletRequest(), saved.getPath(), ALLOWS));
+		request.addFile(new MockMultipartFile("other", "b.txt", "text/plain", "bye".getBytes(StandardCharsets.UTF_8)));
+		String dir = folder.getRoot().getPath();
+		assertTrue(StreamUtil.upload(request, dir, ALLOWS));
+		assertEquals("hello", read(new File(dir, "a.txt")));
+		assertEquals("bye", read(new File(dir, "b.txt")));
+		assertFalse(StreamUtil.upload(new MockHttpServletRequest(), dir, ALLOWS));
 	}
 }
