@@ -154,6 +154,8 @@ public class StreamUtil {
 			items = upload.parseRequest(request);
 		} catch (FileUploadException e) {
 			e.printStackTrace();
+			out.write("上传文件解析失败");
+			return;
 		}
 		Iterator<FileItem> iterator = items.iterator();
 		while (iterator.hasNext()) {

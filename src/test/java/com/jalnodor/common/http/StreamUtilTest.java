@@ -71,6 +71,9 @@ public class StreamUtilTest {
 		assertEquals("上传目录不存在", upload(multipart("a.txt"), new File(dir, "none").getPath(), 100));
 		assertEquals("上传文件大小超过限制", upload(multipart("a.txt"), dir, 4));
 		assertEquals("上传文件扩展名受限制", upload(multipart("a.exe"), dir, 100));
+		MockHttpServletRequest cut = multipart("a.txt");
+		cut.setContent(Arrays.copyOf(cut.getContentAsByteArray(), 60));
+		assertEquals("上传文件解析失败", upload(cut, dir, 100));
 		assertEquals(0, folder.getRoot().list().length);
 	}
 
