@@ -9,14 +9,17 @@ import java.io.InputStream;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class PropertiesLoader {
 
-	private static Properties props;
+	// 每个 @PropertiesSource 文件各自加载一次
+	private static Map<String, Properties> props = new ConcurrentHashMap<String, Properties>();
 
 	private static void loadProps(String src) {
-		props = new Properties();
+		Properties properties = new Properties();
 		ClassLoader loader = Thread.currentThread().getContextClassLoader();
 
 		try {
@@ -24,18 +27,18 @@ public class PropertiesLoader {
 			if (in == null) {
 				throw new PropertiesLoaderException("no source " + src + " define in class path");
 			}
-			props.load(in);
+			properties.load(in);
 		} catch (IOException e) {
 			throw new PropertiesLoaderException("no source " + src + " define in class path");
 		}
-
+		props.put(src, properties);
 	}
 
 	private static String getProperties(String key, String src) {
-		if (props == null) {
+		if (!props.containsKey(src)) {
 			loadProps(src);
 		}
-		return props.getProperty(key);
+		return props.get(src).getProperty(key);
 	}
 
 	public static Object load(Class<?> t) {

@@ -2,8 +2,8 @@ package com.jalnodor.common.io;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import com.jalnodor.common.io.annotation.PropertiesLoaderException;
@@ -23,30 +23,36 @@ public class PropertiesLoaderTest {
 		String plain();
 	}
 
+	@PropertiesSource("other.properties")
+	public interface OtherSettings {
+		@Value(key = "app.name", defVal = "none")
+		String name();
+	}
+
 	@PropertiesSource("absent.properties")
 	public interface AbsentSettings {
 		@Value(key = "app.name", defVal = "none")
 		String name();
 	}
 
-	@Before
-	public void forgetLoadedProperties() throws Exception {
-		// The loader keeps the first file it reads in a static field for the whole JVM.
-		java.lang.reflect.Field props = PropertiesLoader.class.getDeclaredField("props");
-		props.setAccessible(true);
-		props.set(null, null);
-	}
-
 	@Test
-	public void valuesComeFromTheFileOrTheirDefault() {
+	public void valuesComeFromTheirOwnFileOrTheirDefault() {
 		Settings settings = (Settings) PropertiesLoader.load(Settings.class);
 		assertEquals("jalnodor", settings.name());
+		assertEquals("other", ((OtherSettings) PropertiesLoader.load(OtherSettings.class)).name());
 		assertEquals("fallback", settings.missing());
 		assertNull(settings.plain());
 	}
 
-	@Test(expected = PropertiesLoaderException.class)
-	public void sourceNotOnTheClassPathThrows() {
-		((AbsentSettings) PropertiesLoader.load(AbsentSettings.class)).name();
+	@Test
+	public void sourceNotOnTheClassPathThrowsAtEveryRead() {
+		AbsentSettings absent = (AbsentSettings) PropertiesLoader.load(AbsentSettings.class);
+		for (int read = 0; read < 2; read++) {
+			try {
+				absent.name();
+				fail();
+			} catch (PropertiesLoaderException expected) {
+			}
+		}
 	}
 }
