@@ -22,8 +22,7 @@ public class PropertiesLoader {
 		Properties properties = new Properties();
 		ClassLoader loader = Thread.currentThread().getContextClassLoader();
 
-		try {
-			InputStream in = loader.getResourceAsStream(src);
+		try (InputStream in = loader.getResourceAsStream(src)) {
 			if (in == null) {
 				throw new PropertiesLoaderException("no source " + src + " define in class path");
 			}
