@@ -64,6 +64,10 @@ public class JSecurityMetadataSource implements
 	@Override
 	public Collection<ConfigAttribute> getAttributes(Object object)
 			throws IllegalArgumentException {
+		// 没有 IResourceInterface 时没有受保护的资源
+		if (RESOURCE_ROLE_MAP == null) {
+			return null;
+		}
 		Iterator<JResourceModel> it = RESOURCE_ROLE_MAP.keySet().iterator();
 		while (it.hasNext()) {
 			JResourceModel resource = it.next();

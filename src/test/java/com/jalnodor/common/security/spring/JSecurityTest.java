@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -15,6 +16,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
+import org.springframework.security.access.ConfigAttribute;
 import org.springframework.security.authentication.UsernamePasswordAuthenticationToken;
 import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.security.web.FilterInvocation;
@@ -24,7 +26,7 @@ import com.jalnodor.common.security.model.JRoleModel;
 import com.jalnodor.common.security.model.JUserModel;
 
 /**
- * JSecurityMetadataSource fills its static maps once per JVM, so this class alone starts the context, once.
+ * JSecurityMetadataSource fills its static maps once per JVM, so this class alone starts the context that fills them, once.
  */
 public class JSecurityTest {
 
@@ -99,6 +101,17 @@ public class JSecurityTest {
 		assertEquals("[ROLE_admin]", source.getAttributes(new FilterInvocation("/admin/users", "GET")).toString());
 		assertNull(source.getAttributes(new FilterInvocation("/public", "GET")));
 		assertEquals("{20=[admin], 30=[audit, user]}", new TreeMap<>(JSecurityMetadataSource.PARTICLE_MAP).toString());
+	}
+
+	@Test
+	public void withoutResourceDefinitionsNoUrlAsksForARole() {
+		Map<JResourceModel, Collection<ConfigAttribute>> filled = JSecurityMetadataSource.RESOURCE_ROLE_MAP;
+		JSecurityMetadataSource.RESOURCE_ROLE_MAP = null;
+		try (AnnotationConfigApplicationContext bare = new AnnotationConfigApplicationContext("com.jalnodor.common.security.spring")) {
+			assertNull(bare.getBean(JSecurityMetadataSource.class).getAttributes(new FilterInvocation("/admin/users", "GET")));
+		} finally {
+			JSecurityMetadataSource.RESOURCE_ROLE_MAP = filled;
+		}
 	}
 
 	@Test
