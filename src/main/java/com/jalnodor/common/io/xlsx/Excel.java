@@ -182,6 +182,9 @@ public class Excel<T> {
 			cell.setCellValue((Date) o);
 		} else if (o instanceof Boolean) {
 			cell.setCellValue((Boolean) o);
+		} else if (o instanceof Number) {
+			// Long, BigDecimal 等其他数值
+			cell.setCellValue(((Number) o).doubleValue());
 		}
 	}
 }

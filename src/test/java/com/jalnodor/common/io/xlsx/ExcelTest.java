@@ -66,7 +66,7 @@ public class ExcelTest {
 	public void writeExcel2WritesRowsOfValuesUnderTheHeaders() throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		new Excel<Object>("sheet", null, new String[] { "name", "age" })
-				.writeExcel2(out, Arrays.<List<?>>asList(Arrays.asList("ann", 30), Arrays.asList("bob", 40)));
+				.writeExcel2(out, Arrays.<List<?>>asList(Arrays.asList("ann", 30), Arrays.asList("bob", 40L)));
 
 		HSSFSheet sheet = read(out);
 		assertEquals("age", sheet.getRow(0).getCell(1).getStringCellValue());
