@@ -35,7 +35,7 @@ public class SimpleRender implements Renderable {
 		} else if (source.getIndex() == 4) {
 			// 布尔值
 			Workbook workbook = source.getWorkbook();
-			if (source.getObj().equals(true)) {
+			if (Boolean.TRUE.equals(source.getObj())) {
 				CellStyle style = workbook.createCellStyle();
 				style.setFillForegroundColor(IndexedColors.GREEN.index);
 				style.setFillPattern(CellStyle.SOLID_FOREGROUND);

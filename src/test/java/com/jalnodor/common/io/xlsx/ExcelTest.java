@@ -44,7 +44,8 @@ public class ExcelTest {
 		Date born = new SimpleDateFormat("yyyy-MM-dd").parse("2020-01-02");
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		new Excel<Person>("sheet", "People", new String[] { "name", "age", "born", "score", "active" }, new SimpleRender())
-				.writeExcel(out, Arrays.asList(new Person("ann", 30, born, 1.5, true), new Person("bob", 40, born, 2.5, false)));
+				.writeExcel(out, Arrays.asList(new Person("ann", 30, born, 1.5, true), new Person("bob", 40, born, 2.5, false),
+						new Person("cid", null, null, null, null)));
 
 		HSSFSheet sheet = read(out);
 		assertEquals("People", sheet.getRow(0).getCell(0).getStringCellValue());
@@ -60,6 +61,7 @@ public class ExcelTest {
 		assertEquals(IndexedColors.GREEN.index, ann.getCell(4).getCellStyle().getFillForegroundColor());
 		assertFalse(sheet.getRow(3).getCell(4).getBooleanCellValue());
 		assertEquals(IndexedColors.RED.index, sheet.getRow(3).getCell(4).getCellStyle().getFillForegroundColor());
+		assertEquals("", sheet.getRow(4).getCell(4).getStringCellValue());
 	}
 
 	@Test
