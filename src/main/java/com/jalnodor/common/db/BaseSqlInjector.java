@@ -142,7 +142,7 @@ public class BaseSqlInjector {
         addMappedStatement(mapperInterface, "$updateSelective", sqlSource, SqlCommandType.UPDATE, Integer.class);
 
         sqlSource = languageDriver.createSqlSource(configuration, sqlBuilder.sqlUpdateMany(), modelClass);
-        addMappedStatement(mapperInterface, "$updateMany", sqlSource, SqlCommandType.UNKNOWN, Integer.class);
+        addMappedStatement(mapperInterface, "$updateMany", sqlSource, SqlCommandType.UPDATE, Integer.class);
 
         // select
         sqlSource = languageDriver.createSqlSource(configuration, sqlBuilder.sqlSelectAll(), modelClass);

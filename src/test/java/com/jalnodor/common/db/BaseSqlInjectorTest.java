@@ -135,6 +135,8 @@ public class BaseSqlInjectorTest {
 
 			mapper.$updateOne(new User(101L, "A", null));
 			mapper.$updateSelective(new User(102L, null, 20));
+			// $updateMany runs as an update; its template is empty (not supported), so it changes nothing
+			assertEquals(0, mapper.$updateMany(Arrays.asList(103L), new User(null, "x", null)));
 			assertEquals("[1:d:null, 101:A:null, 102:b:20, 103:c:3]", mapper.$selectAll(null).toString());
 
 			assertTrue(session.getConfiguration().getMappedStatement(UserMapper.class.getName() + ".$selectPage")
