@@ -96,9 +96,12 @@ public class StreamUtil {
 			while (iterator.hasNext()) {
 				MultipartFile file = multipartRequest.getFile(iterator.next());
 				if (file != null) {
-					// 每个文件以其文件名(去掉客户端传来的路径部分)存入 savePath 目录
+					// 每个文件以其文件名(去掉客户端传来的路径部分)存入 savePath 目录, 扩展名须在 allows 中
 					String fileName = file.getOriginalFilename();
 					fileName = fileName.substring(Math.max(fileName.lastIndexOf('/'), fileName.lastIndexOf('\\')) + 1);
+					if (!allows.contains(fileName.substring(fileName.lastIndexOf(".") + 1).toLowerCase())) {
+						return false;
+					}
 					file.transferTo(new File(savePath, fileName));
 				}
 			}
