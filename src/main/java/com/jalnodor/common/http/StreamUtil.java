@@ -185,6 +185,8 @@ public class StreamUtil {
 					item.write(uploadedFile);
 				} catch (Exception e) {
 					e.printStackTrace();
+					out.write("上传文件保存失败");
+					return;
 				}
 			}
 		}
