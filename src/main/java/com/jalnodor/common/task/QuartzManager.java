@@ -14,6 +14,7 @@ import org.quartz.Trigger;
 import org.quartz.TriggerBuilder;
 import org.quartz.TriggerKey;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.scheduling.SchedulingException;
 import org.springframework.scheduling.quartz.SchedulerFactoryBean;
 import org.springframework.stereotype.Service;
 
@@ -55,7 +56,7 @@ public class QuartzManager {
         try {
             schedulerFactoryBean.getScheduler().scheduleJob(jobDetail, trigger);
         } catch (SchedulerException e) {
-            e.printStackTrace();
+            throw new SchedulingException(e.getMessage(), e);
         }
     }
     
@@ -84,7 +85,7 @@ public class QuartzManager {
         try {
         	sched.pauseTrigger(k);
         } catch (SchedulerException e) {
-            e.printStackTrace();
+            throw new SchedulingException(e.getMessage(), e);
         }
     }
     
@@ -101,7 +102,7 @@ public class QuartzManager {
         try {
         		sched.resumeJob(j);
         } catch (SchedulerException e) {
-            e.printStackTrace();
+            throw new SchedulingException(e.getMessage(), e);
         }
     }
     
@@ -114,7 +115,7 @@ public class QuartzManager {
         	sched.unscheduleJob(k);//移除触发器  
         	sched.deleteJob(j);//删除任务  
         } catch (SchedulerException e) {
-            e.printStackTrace();
+            throw new SchedulingException(e.getMessage(), e);
         }
     }
 }
