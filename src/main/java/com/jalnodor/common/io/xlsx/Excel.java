@@ -2,6 +2,7 @@ package com.jalnodor.common.io.xlsx;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -130,7 +131,7 @@ public class Excel<T> {
 			os.flush();
 			os.close();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 	}
 
@@ -158,7 +159,7 @@ public class Excel<T> {
 			os.flush();
 			os.close();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 	}
 
