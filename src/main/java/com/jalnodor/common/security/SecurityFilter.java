@@ -42,7 +42,7 @@ public class SecurityFilter implements Filter{
 		this.user = config.getInitParameter("user");
 		this.password = config.getInitParameter("password");
         ApplicationContext context = WebApplicationContextUtils.getWebApplicationContext(config.getServletContext());
-        this.authentication = (Authentication) context.getBean(Authentication.class);
+        this.authentication = context.getBean(Authentication.class);
 	}
 
 }

@@ -53,7 +53,7 @@ public class JSecurityMetadataSource implements
 					roleNames.add(role.getName());
 				}
 				JResourceModel resource = entry.getKey();
-				if (resource.getType() != null && resource.getType()==1) {
+				if (resource.getType() != null && resource.getType() == IResourceInterface.RES_TYPE_ELEMENT) {
 					PARTICLE_MAP.put(resource.getId(), roleNames);
 				}
 				RESOURCE_ROLE_MAP.put(resource, configAttributes);
