@@ -32,7 +32,7 @@ public class QuartzManager {
     
     public void create(Class<? extends Job> jobClass,String cronExpression,JobDataMap dataMap,
     		String jobName,String jobGroupName,String triggerName,String triggerGroupName){
-    	this.create(jobClass, cronExpression, dataMap, jobName, jobGroupName, triggerName, triggerGroupName,5);
+    	this.create(jobClass, cronExpression, dataMap, jobName, jobGroupName, triggerName, triggerGroupName,Trigger.DEFAULT_PRIORITY);
     }
     
     public void create(Class<? extends Job> jobClass,String cronExpression,JobDataMap dataMap,
@@ -61,7 +61,7 @@ public class QuartzManager {
     }
     
     public void create(Class<? extends Job> jobClass,String cronExpression,JobDataMap dataMap){
-    	this.create(jobClass, cronExpression, dataMap, 5);
+    	this.create(jobClass, cronExpression, dataMap, Trigger.DEFAULT_PRIORITY);
     }
     
     public void create(Class<? extends Job> jobClass,String cronExpression,JobDataMap dataMap,int priority){
