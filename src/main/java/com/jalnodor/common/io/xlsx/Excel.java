@@ -25,7 +25,7 @@ import org.apache.poi.ss.usermodel.CellStyle;
  */
 public class Excel<T> {
 
-	private Class<?> modalClass;
+	private Class<?> modelClass;
 	private Field[] fields;
 	private HSSFWorkbook workbook;
 	private HSSFSheet sheet;
@@ -92,9 +92,9 @@ public class Excel<T> {
 
 	public void writeExcel(OutputStream os, List<T> ts) {
 		if (ts.size() > 0) {
-			modalClass = ts.get(0).getClass(); // 获取遍历类型
+			modelClass = ts.get(0).getClass(); // 获取遍历类型
 			// 静态字段(如 serialVersionUID)不是数据列
-			List<Field> fieldList = new ArrayList<Field>(Arrays.asList(modalClass.getDeclaredFields()));
+			List<Field> fieldList = new ArrayList<Field>(Arrays.asList(modelClass.getDeclaredFields()));
 			fieldList.removeIf(field -> Modifier.isStatic(field.getModifiers()));
 			fields = fieldList.toArray(new Field[fieldList.size()]);
 		}
