@@ -164,7 +164,6 @@ public class StreamUtil {
 		while (iterator.hasNext()) {
 			FileItem item = iterator.next();
 			fileName = item.getName();
-			item.getSize();
 			// 处理上传的文件 - 不是表单字段
 			if (!item.isFormField()) {
 				// 校验大小
