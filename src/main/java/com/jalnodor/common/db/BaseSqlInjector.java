@@ -316,8 +316,7 @@ public class BaseSqlInjector {
         // 获取范型类定义
         Type[] parameters = target.getActualTypeArguments();
         // 第一个范型参数: T
-        Class<?> modelClass = (Class<?>) parameters[0];
-        return modelClass;
+        return (Class<?>) parameters[0];
     }
 
 
@@ -341,8 +340,7 @@ public class BaseSqlInjector {
                 List.class).nestedResultMapId(nestedResultMapId).build();
         resultMappings.add(propTotal);
         resultMappings.add(propList);
-        ResultMap resultMap = new ResultMap.Builder(configuration, id, Pagination.class, resultMappings).build();
-        return resultMap;
+        return new ResultMap.Builder(configuration, id, Pagination.class, resultMappings).build();
     }
 
 
